@@ -74,6 +74,11 @@ public class MergedIcon implements Icon {
         refreshImageBuffer();
     }
 
+    public void setBackImage(Icon backImage) {
+        this.backgroundImage = iconToImage(backImage);
+        refreshImageBuffer();
+    }
+
     public void setOverlayImage(Icon overlayImage) {
         this.overlayImage = iconToImage(overlayImage);
         refreshImageBuffer();
