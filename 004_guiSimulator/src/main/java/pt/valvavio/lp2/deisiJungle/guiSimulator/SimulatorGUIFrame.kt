@@ -428,10 +428,10 @@ class SimulatorGUIFrame :  JFrame(){
      * Método que desenha o tabuleiro
      */
     fun drawBoard(){
-        // The inclusive range visits squares 1 through getNumPositions() + 1, so squares are
+        // The inclusive range visits squares 1 through numPositions + 1, so squares are
         // numbered from 1, not 0. Each square is redrawn from the manager's state on every
         // refresh.
-        for(i in 1..board.getNumPositions() + 1) {
+        for(i in 1..board.numPositions + 1) {
 
             require(manager.getPlayerIds(i) != null){
                 "GameManager.getPlayerIds() tem que retornar valores válidos"
