@@ -16,6 +16,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
+import pt.valvavio.lp2.deisiJungle.guiSimulator.MergedIcon;
+
 /**
  * Board of rows x cols clickable cells, with optional 0-based index labels along the top and left
  * edges.
@@ -138,7 +140,7 @@ public class JGrid extends JPanel {
     // Restores every cell to blank with no tooltip or overlay. The current move is left untouched.
     for (JLabelWithPosition l : cells) {
       l.setToolTipText(null);
-      ((MergedIcon)l.getIcon()).setTopImage(BLANK_ICON);
+      ((MergedIcon)l.getIcon()).setTopImages(new Icon[]{BLANK_ICON});
       ((MergedIcon)l.getIcon()).setOverlayImage(null);
     }
   }
@@ -163,7 +165,7 @@ public class JGrid extends JPanel {
     if (tooltip != null) {
       cell.setToolTipText(tooltip);
     }
-    ( (MergedIcon)cell.getIcon()).setTopImage(icon);
+    ( (MergedIcon)cell.getIcon()).setTopImages(new Icon[]{icon});
     if (overlayImage != null) {
       ( (MergedIcon)cell.getIcon()).setOverlayImage(AppLauncher.getIcon(overlayImage));
     }
