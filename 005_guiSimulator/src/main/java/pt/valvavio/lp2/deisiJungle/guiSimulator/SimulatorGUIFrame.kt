@@ -35,6 +35,14 @@ import kotlin.system.exitProcess
 
 import pt.valvavio.lp2.deisiJungle.GameManager
 
+const val JUNGLE_SIZE = 47
+/**
+ * Five rows by fifteen columns gives 75 cells.
+ */
+const val ROWS = 5
+const val COLS = 15
+const val INITIAL_ENERGY = 22
+
 class SimulatorGUIFrame : JFrame() {
 
     val manager = GameManager()
