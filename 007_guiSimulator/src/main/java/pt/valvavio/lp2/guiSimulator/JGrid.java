@@ -16,6 +16,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
+import pt.valvavio.lp2.deisiJungle.guiSimulator.MergedIcon;
+
 /**
  * Represents a Grid of JLabels
  */
@@ -143,7 +145,7 @@ public class JGrid extends JPanel {
         for(JLabelWithPosition l : cells) {
             l.setToolTipText(null);
 
-            ((MergedIcon) l.getIcon()).setTopImage( BLANK_ICON );
+            ((MergedIcon) l.getIcon()).setTopImages( new Icon[]{BLANK_ICON} );
             ((MergedIcon) l.getIcon()).setOverlayImage( null );
         }
     }
@@ -170,7 +172,7 @@ public class JGrid extends JPanel {
         if( tooltip != null )
             cell.setToolTipText( tooltip );
 
-        ((MergedIcon) cell.getIcon()).setTopImage(icon);
+        ((MergedIcon) cell.getIcon()).setTopImages(new Icon[]{icon});
 
         // A null overlay leaves any existing overlay in place, so callers run reset() first to
         // drop old overlays.
