@@ -3,6 +3,7 @@ package pt.valvavio.lp2.deisiGreatGame.guiSimulator
 import java.awt.GridBagConstraints
 import java.awt.GridBagLayout
 import java.awt.Insets
+import pt.valvavio.lp2.deisiJungle.guiSimulator.MergedIcon
 import javax.swing.BorderFactory
 import javax.swing.Icon
 import javax.swing.JLabel
@@ -111,8 +112,8 @@ class JGrid (
             if (cell != null) {
                 cell.toolTipText = null
                 cell.pos = pos++
-                (cell.icon as MergedIcon).topImages = BLANK_ICONS
-                (cell.icon as MergedIcon).overlayImage = null
+                (cell.icon as MergedIcon).setTopImages(BLANK_ICONS)
+                (cell.icon as MergedIcon).setOverlayImage(null)
             }
         }
     }
@@ -132,12 +133,12 @@ class JGrid (
 
         // Names that fail to load are drawn with the unknown-piece icon.
         val imgs = imageNames.map { img -> getIcon(img) ?: DEFAULT_ICON }
-        (cell.icon as MergedIcon).topImages = imgs.toTypedArray()
+        (cell.icon as MergedIcon).setTopImages(imgs.toTypedArray())
 
         // An overlay hides the cell number even if its image fails to load.
         if (overlayImage != null) {
             cell.pos = null
-            (cell.icon as MergedIcon).overlayImage = getIcon(overlayImage)
+            (cell.icon as MergedIcon).setOverlayImage(getIcon(overlayImage))
         }
     }
 }
