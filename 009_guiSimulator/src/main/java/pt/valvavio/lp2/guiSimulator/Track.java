@@ -12,12 +12,15 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
+import pt.valvavio.lp2.deisiJungle.guiSimulator.MergedIcon;
 import pt.valvavio.lp2.fandeisiaGame.FandeisiaGameManager;
 
 /**
  * One board row. lineId is the y coordinate of its cells, and the cell index is x.
  */
 public class Track extends JPanel {
+
+    static final Color ORANGE= new Color(255,160,31);
 
     /**
      * Loaded once when the class is loaded. A missing file makes class loading fail.
@@ -152,7 +155,7 @@ public class Track extends JPanel {
 
         // Feitiço aplicado ao buraco
         if(hasSpell) {
-            ((MergedIcon) units[posicaoY].getIcon()).setTopImage(getIcon("spell.png"));
+            ((MergedIcon) units[posicaoY].getIcon()).setTopImages(new ImageIcon[]{getIcon("spell.png")});
         }
     }
 
