@@ -155,8 +155,8 @@ class SimulatorGUIFrame : JFrame() {
         )
         okButton.addActionListener {
             val text = inputField.text
-            // Text that is not an integer, or is empty, gives null, the same value Cancel returns.
-            result = text.toIntOrNull()
+            // Text that is not an integer, or is empty, gives 0, which the caller rejects as invalid.
+            result = text.toIntOrNull() ?: 0
             dialog.dispose()
         }
 
