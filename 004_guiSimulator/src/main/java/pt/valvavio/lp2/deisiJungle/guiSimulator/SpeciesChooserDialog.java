@@ -7,6 +7,7 @@ import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -34,6 +35,7 @@ public class SpeciesChooserDialog extends JDialog {
         }
 
         JPanel rows = new JPanel(new GridLayout(MAX_PLAYERS + 1, 3, 10, 5));
+        rows.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         rows.add(new JLabel("Jogador"));
         rows.add(new JLabel("Nome"));
         rows.add(new JLabel("Espécie"));
