@@ -61,8 +61,9 @@ public final class SwingDriver {
 
             @Override
             public void checkExit(int status) {
-                if (!SwingUtilities.isEventDispatchThread()) {
-                    return; // the test runner's own exit
+                if (!SwingUtilities.isEventDispatchThread() || StackWalker.getInstance().walk(frames ->
+                        frames.anyMatch(f -> f.getMethodName().equals("setDefaultCloseOperation")))) {
+                    return; // the test runner's own exit, or JFrame asking whether EXIT_ON_CLOSE may be set
                 }
                 exitStatus.set(status);
                 throw new ExitException(status);
