@@ -332,6 +332,7 @@ class SimulatorGUIFrame extends JFrame {
             // Sucesso! Agora, regras normais do jogo.
 
             CurrentMove.getInstance().setMoedas(simulador.getCoinTotal(HUMAN_TEAM_ID), simulador.getCoinTotal(COMPUTER_TEAM_ID));
+            CurrentMove.getInstance().setPontuacoes(simulador.getCurrentScore(HUMAN_TEAM_ID), simulador.getCurrentScore(COMPUTER_TEAM_ID));
 
             int teamId = HUMAN_TEAM_ID;
             String teamName = "LDR (User)";
