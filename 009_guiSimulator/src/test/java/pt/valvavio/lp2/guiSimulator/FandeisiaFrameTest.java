@@ -26,20 +26,6 @@ class FandeisiaFrameTest {
     static final String BRONZE = "id: -2, type: bronze, x: 5, y: 5\n";
     JFrame f;
 
-    static {
-        // main's setDefaultCloseOperation(EXIT_ON_CLOSE) asks the driver's checkExit too: let it pass
-        exitStatus();
-        SecurityManager driver = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(java.security.Permission p) { }
-
-            public void checkExit(int status) {
-                if (StackWalker.getInstance().walk(s -> s.noneMatch(e -> e.getMethodName().equals("setDefaultCloseOperation"))))
-                    driver.checkExit(status);
-            }
-        });
-    }
-
     @BeforeEach
     void open() {
         start(() -> AppLauncher.main(new String[0]));
