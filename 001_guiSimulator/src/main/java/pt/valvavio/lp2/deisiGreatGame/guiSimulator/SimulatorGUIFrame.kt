@@ -140,10 +140,9 @@ class SimulatorGUIFrame : JFrame() {
     init {
         while(true) {
             val s = JOptionPane.showInputDialog(this,"Quantos jogadores? (2-4)", "Estás prestes a iniciar o DEISI Great Game", JOptionPane.QUESTION_MESSAGE)
-            val numJogadores = s?.toIntOrNull()
-            // Cancel and non-numeric input both give null here and end the program with status 1,
-            // so the continue is never reached.
-            if(numJogadores === null) {
+            val numJogadores = s?.toIntOrNull() ?: 0
+            // Cancel ends the program with status 1; non-numeric input is refused below and asked again.
+            if(s === null) {
                 System.exit(1)
                 continue
             }

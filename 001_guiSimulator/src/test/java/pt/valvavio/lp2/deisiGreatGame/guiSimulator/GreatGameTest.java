@@ -98,6 +98,8 @@ class GreatGameTest {
         start(AppLauncherKt::main);
         answer("Quantos jogadores", "5");
         accept("Valor inválido");
+        answer("Quantos jogadores", "x");
+        accept("Valor inválido");
         press(dialog("Quantos jogadores"), "Cancel");
         waitFor("exit 1", () -> Integer.valueOf(1).equals(exitStatus()));
     }
