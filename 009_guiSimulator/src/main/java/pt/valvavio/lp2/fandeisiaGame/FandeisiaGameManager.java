@@ -33,9 +33,9 @@ public class FandeisiaGameManager {
 
     // nome, descrição, custo
     static final String[][] SPELL_TYPES = {
-            {"Congela", "A criatura não se move no seu próximo turno", "3"},
-            {"Inverte", "A criatura vira para trás antes de se mover", "1"},
-            {"Acelera", "A criatura anda o dobro das casas no seu próximo turno", "2"},
+            {"Congela", "Não se move no seu próximo turno", "3"},
+            {"Inverte", "Vira para trás antes de se mover", "1"},
+            {"Acelera", "Anda o dobro das casas no seu próximo turno", "2"},
     };
 
     // Ao ser bloqueada, uma criatura roda para a orientação seguinte (sentido dos ponteiros)
