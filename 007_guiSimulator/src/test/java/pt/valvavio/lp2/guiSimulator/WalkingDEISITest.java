@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import static pt.valvavio.lp2.testdriver.SwingDriver.*;
 
 import java.awt.*;
-import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -15,19 +14,6 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 class WalkingDEISITest {
-    static {
-        System.setProperty("sun.awt.disableGtkFileDialogs", "true"); // the AWT FileDialog, drivable
-        exitStatus(); // the driver's exit check, wrapped: main's setDefaultCloseOperation asks it too
-        SecurityManager driver = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(java.security.Permission p) { }
-
-            public void checkExit(int status) {
-                if (StackWalker.getInstance().walk(s -> s.noneMatch(e -> e.getMethodName().equals("setDefaultCloseOperation"))))
-                    driver.checkExit(status);
-            }
-        });
-    }
     @TempDir Path dir;
     JFrame f;
 
@@ -39,17 +25,7 @@ class WalkingDEISITest {
 
     void load(File file) {
         click(f, "Ler Ficheiro Inicial");
-        FileDialog[] fd = {null};
-        waitFor("file dialog", () -> {
-            for (Window w : Window.getWindows()) if (w instanceof FileDialog && w.isShowing()) fd[0] = (FileDialog) w;
-            return fd[0] != null;
-        });
-        onEdt(() -> {
-            fd[0].setDirectory(file.getAbsoluteFile().getParent() + "/");
-            fd[0].setFile(file.getName());
-            Button ok = find(fd[0], Button.class, b -> b.getLabel().equals("OK"));
-            ok.getActionListeners()[0].actionPerformed(new ActionEvent(ok, 0, "OK"));
-        });
+        chooseFile(file);
     }
 
     void sample() { load(new File("inicial.txt")); accept("Ficheiro lido com sucesso"); }

@@ -3,13 +3,8 @@ package pt.valvavio.lp2.guiSimulator;
 import static org.junit.jupiter.api.Assertions.*;
 import static pt.valvavio.lp2.testdriver.SwingDriver.*;
 
-import java.awt.Button;
-import java.awt.FileDialog;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -21,22 +16,6 @@ import pt.valvavio.lp2.thenightofthelivingdeisi.GameManager;
 import pt.valvavio.lp2.thenightofthelivingdeisi.InvalidFileException;
 
 class NightOfTheLivingDeisiTest {
-    static {
-        // the AWT FileDialog of the frame, in its plain AWT form that the test can answer
-        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
-        // main's setDefaultCloseOperation(EXIT_ON_CLOSE) asks checkExit too: let that one pass
-        SecurityManager driver = exitStatus() == null ? System.getSecurityManager() : null;
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(java.security.Permission p) {
-            }
-
-            public void checkExit(int status) {
-                if (StackWalker.getInstance().walk(s -> s.noneMatch(e -> e.getMethodName().equals("setDefaultCloseOperation")))) {
-                    driver.checkExit(status);
-                }
-            }
-        });
-    }
 
     static final File SAMPLE = new File("sample-game.txt");
     // Ana next to the door (1,0), Zé further away; one zombie
@@ -63,30 +42,9 @@ class NightOfTheLivingDeisiTest {
         return file;
     }
 
-    /** Answers the frame's AWT FileDialog with the file and presses its OK (Save) button. */
-    static void awtFile(File file) {
-        AtomicReference<FileDialog> fd = new AtomicReference<>();
-        waitFor("a file dialog", () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof FileDialog && w.isShowing()) {
-                    fd.set((FileDialog) w);
-                }
-            }
-            return fd.get() != null;
-        });
-        onEdt(() -> {
-            fd.get().setDirectory(file.getAbsoluteFile().getParent() + File.separator);
-            fd.get().setFile(file.getName());
-        });
-        later(() -> {
-            Button ok = all(fd.get(), Button.class).get(0); // OK or Save
-            ok.getActionListeners()[0].actionPerformed(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
-        });
-    }
-
     void load(File file, String message) {
         menu(f, "Ficheiro", "Ler");
-        awtFile(file);
+        chooseFile(file);
         accept(message);
     }
 
@@ -176,7 +134,7 @@ class NightOfTheLivingDeisiTest {
         waitFor("zombies", () -> text(f).contains("Os Outros"));
         File saved = new File(tmp, "gravado.txt");
         menu(f, "Ficheiro", "Gravar");
-        awtFile(saved);
+        chooseFile(saved);
         accept("Jogo escrito com sucesso");
         closeAll();
         open();

@@ -3,8 +3,6 @@ package pt.valvavio.lp2.guiSimulator;
 import static org.junit.jupiter.api.Assertions.*;
 import static pt.valvavio.lp2.testdriver.SwingDriver.*;
 
-import java.awt.FileDialog;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -39,19 +37,7 @@ class FandeisiaFrameTest {
 
     // The frame asks for files with java.awt.FileDialog: this answers it with target/<name>
     static void fileDialog(String name) {
-        waitFor("a file dialog", () -> fd() != null);
-        onEdt(() -> {
-            FileDialog d = fd();
-            d.setDirectory(new File("").getAbsolutePath() + "/");
-            d.setFile("target/" + name);
-            d.setVisible(false);
-        });
-    }
-
-    static FileDialog fd() {
-        for (Window w : Window.getWindows())
-            if (w instanceof FileDialog && w.isShowing()) return (FileDialog) w;
-        return null;
+        chooseFile(new File("target/" + name));
     }
 
     void load(String content) throws Exception {

@@ -2,6 +2,7 @@ package pt.valvavio.lp2.testdriver;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Robot;
 import java.awt.Window;
@@ -20,7 +21,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -351,24 +351,22 @@ public final class SwingDriver {
         return text;
     }
 
-    /** Answers an open file chooser with the given file. */
+    /** Answers the open java.awt.FileDialog (the windows' file dialogs) with the given file. */
     public static void chooseFile(File file) {
-        AtomicReference<JFileChooser> found = new AtomicReference<>();
-        waitFor("a file chooser", () -> {
-            for (JDialog d : dialogs()) {
-                List<JFileChooser> choosers = all(d, JFileChooser.class);
-                if (!choosers.isEmpty()) {
-                    found.set(choosers.get(0));
-                    return true;
+        AtomicReference<FileDialog> found = new AtomicReference<>();
+        waitFor("a file dialog", () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof FileDialog && w.isShowing()) {
+                    found.set((FileDialog) w);
                 }
             }
-            return false;
+            return found.get() != null;
         });
-        later(() -> {
-            found.get().setSelectedFile(file);
-            found.get().approveSelection();
+        onEdt(() -> {
+            found.get().setDirectory(file.getAbsoluteFile().getParent() + File.separator);
+            found.get().setFile(file.getName());
+            found.get().setVisible(false);
         });
-        flush();
     }
 
     /** The tooltip text of a component. */

@@ -3,14 +3,10 @@ package pt.valvavio.lp2.deisiGreatGame.guiSimulator;
 import static org.junit.jupiter.api.Assertions.*;
 import static pt.valvavio.lp2.testdriver.SwingDriver.*;
 
-import java.awt.FileDialog;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
-import java.util.Arrays;
 import java.util.stream.IntStream;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
@@ -26,21 +22,6 @@ class GreatGameTest {
     @TempDir
     File tmp;
 
-    static {
-        // JFrame.setDefaultCloseOperation(EXIT_ON_CLOSE) asks checkExit too, without exiting: let it pass.
-        exitStatus();
-        SecurityManager driver = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission perm) {
-            }
-
-            public void checkExit(int status) {
-                if (StackWalker.getInstance().walk(s -> s.noneMatch(e -> e.getMethodName().equals("setDefaultCloseOperation")))) {
-                    driver.checkExit(status);
-                }
-            }
-        });
-    }
 
     @AfterEach
     void close() {
@@ -80,16 +61,6 @@ class GreatGameTest {
             int s = last ? 37 : 2;
             while (!("" + m.getImagePng(s)).startsWith("tool")) s += last ? -1 : 1;
             return s;
-        });
-    }
-
-    void answerFile(File file) {
-        waitFor("a file dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof FileDialog && w.isShowing()));
-        onEdt(() -> {
-            FileDialog fd = (FileDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof FileDialog && w.isShowing()).findFirst().get();
-            fd.setDirectory(file.getParent() + "/");
-            fd.setFile(file.getName());
-            fd.setVisible(false);
         });
     }
 
@@ -164,7 +135,7 @@ class GreatGameTest {
         play(2);
         File file = new File(tmp, "jogo.txt");
         menu(f, "Ficheiro", "Gravar Jogo");
-        answerFile(file);
+        chooseFile(file);
         accept("Jogo escrito com sucesso.");
         assertTrue(Files.readString(file.toPath()).contains("Guido van Rossum"));
     }
@@ -181,12 +152,12 @@ class GreatGameTest {
         cheat(2);
         next("Joshua Bloch");
         menu(f, "Ficheiro", "Carregar Jogo Gravado");
-        answerFile(file);
+        chooseFile(file);
         accept("Jogo lido com sucesso.");
         assertEquals("Guido van Rossum", playing());
         assertTrue(tip(tool).contains("Joshua Bloch | " + tool + " | " + title) && tip(1).contains("Guido"));
         menu(f, "Ficheiro", "Carregar Jogo Gravado");
-        answerFile(new File("pom.xml").getAbsoluteFile());
+        chooseFile(new File("pom.xml").getAbsoluteFile());
         accept("Ocorreu um erro a ler o ficheiro.");
     }
 

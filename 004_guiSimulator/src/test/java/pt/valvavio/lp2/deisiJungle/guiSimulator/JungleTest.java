@@ -3,12 +3,9 @@ package pt.valvavio.lp2.deisiJungle.guiSimulator;
 import static org.junit.jupiter.api.Assertions.*;
 import static pt.valvavio.lp2.testdriver.SwingDriver.*;
 
-import java.awt.FileDialog;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
 import javax.swing.*;
@@ -21,21 +18,6 @@ class JungleTest {
     SimulatorGUIFrame f;
     GameManager m;
 
-    static {
-        // SwingDriver's exit check also fires on main's setDefaultCloseOperation(EXIT_ON_CLOSE).
-        SecurityManager driver = exitStatus() == null ? System.getSecurityManager() : null;
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission perm) {
-            }
-
-            public void checkExit(int status) {
-                if (StackWalker.getInstance().walk(s -> s.noneMatch(
-                        e -> e.getMethodName().equals("setDefaultCloseOperation")))) {
-                    driver.checkExit(status);
-                }
-            }
-        });
-    }
 
     @AfterEach
     void close() {
@@ -79,21 +61,6 @@ class JungleTest {
     void cheat(int value) {
         ctrlClick(f.getDiceBtn());
         answer("Qual o valor", "" + value);
-    }
-
-    void answerFile(File file) {
-        waitFor("a file dialog", () -> fileDialog() != null);
-        onEdt(() -> {
-            FileDialog fd = fileDialog();
-            fd.setDirectory(file.getParent() + "/");
-            fd.setFile(file.getName());
-            fd.setVisible(false);
-        });
-    }
-
-    FileDialog fileDialog() {
-        return (FileDialog) Arrays.stream(Window.getWindows())
-                .filter(w -> w instanceof FileDialog && w.isShowing()).findFirst().orElse(null);
     }
 
     @Test
@@ -190,19 +157,19 @@ class JungleTest {
         cheat(4);
         waitFor("Ana on 5", () -> pos(1) == 5);
         menu(f, "Ficheiro", "Gravar Jogo");
-        answerFile(file);
+        chooseFile(file);
         accept("Jogo escrito com sucesso");
         cheat(3);
         waitFor("Rui on 4", () -> pos(2) == 4);
         menu(f, "Ficheiro", "Carregar Jogo Gravado");
-        answerFile(file);
+        chooseFile(file);
         accept("Jogo lido com sucesso");
         assertEquals(5, pos(1));
         assertEquals(1, pos(2));
         assertEquals("Rui", read(() -> m.getCurrentPlayerInfo()[1]));
         Files.writeString(file.toPath(), "lixo");
         menu(f, "Ficheiro", "Carregar Jogo Gravado");
-        answerFile(file);
+        chooseFile(file);
         accept("Ocorreu um erro a ler o ficheiro");
         assertEquals(5, pos(1));
     }

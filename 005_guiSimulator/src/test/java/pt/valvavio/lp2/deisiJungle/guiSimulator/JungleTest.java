@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import static pt.valvavio.lp2.testdriver.SwingDriver.*;
 
 import java.awt.event.KeyEvent;
-import java.security.Permission;
 import java.util.List;
 import javax.swing.*;
 import javax.swing.border.LineBorder;
@@ -18,23 +17,6 @@ class JungleTest {
 
     // JFrame.setDefaultCloseOperation(EXIT_ON_CLOSE) asks checkExit(0) on the EDT, which the
     // driver takes for an exit: let that one through, pass the others on to the driver.
-    static {
-        exitStatus();
-        SecurityManager driver = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                if (StackWalker.getInstance().walk(s -> s.noneMatch(
-                        fr -> fr.getMethodName().equals("setDefaultCloseOperation")))) {
-                    driver.checkExit(status);
-                }
-            }
-        });
-    }
 
     @AfterEach
     void close() {

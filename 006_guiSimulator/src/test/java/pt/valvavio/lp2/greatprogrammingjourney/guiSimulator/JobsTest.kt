@@ -2,12 +2,10 @@ package pt.valvavio.lp2.greatprogrammingjourney.guiSimulator
 
 import java.awt.Color
 import java.awt.event.KeyEvent
-import java.security.Permission
 import javax.swing.JLabel
 import javax.swing.JOptionPane
 import javax.swing.JToolBar
 import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import pt.valvavio.lp2.greatprogrammingjourney.GameManager
@@ -15,21 +13,6 @@ import pt.valvavio.lp2.testdriver.SwingDriver.*
 
 class JobsTest {
     @AfterEach fun close() = closeAll()
-
-    companion object {
-        // JFrame.setDefaultCloseOperation(EXIT_ON_CLOSE) asks checkExit too, without exiting: let it pass.
-        @JvmStatic @BeforeAll fun allowExitOnClose() {
-            exitStatus()
-            val driver = System.getSecurityManager()
-            System.setSecurityManager(object : SecurityManager() {
-                override fun checkPermission(perm: Permission) {}
-                override fun checkExit(status: Int) {
-                    if (Thread.currentThread().stackTrace.none { it.methodName == "setDefaultCloseOperation" })
-                        driver.checkExit(status)
-                }
-            })
-        }
-    }
 
     private fun open(n: String): SimulatorGUIFrame {
         start { main() }
