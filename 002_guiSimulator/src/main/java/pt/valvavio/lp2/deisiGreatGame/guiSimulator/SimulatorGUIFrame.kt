@@ -65,10 +65,9 @@ class SimulatorGUIFrame : JFrame()
                 "Estás prestes a iniciar o DEISI Great Game",
                 JOptionPane.QUESTION_MESSAGE
             )
-            // Non-numeric text also gives null here, so only an out-of-range integer reaches the
-            // error dialog.
-            val n = s?.toIntOrNull()
-            if (n == null)
+            // Non-numeric text gives 0, which reaches the error dialog like an out-of-range integer.
+            val n = s?.toIntOrNull() ?: 0
+            if (s == null)
             {
                 //Recebe null se se carregar no Cancel ou ESC.
                 System.exit(1)

@@ -42,6 +42,8 @@ class GreatGameTest {
         start { main() }
         answer("Quantos jogadores", "5")
         accept("Valor inválido")
+        answer("Quantos jogadores", "x")
+        accept("Valor inválido")
         answer("Quantos jogadores", "4")
         f = frame() as SimulatorGUIFrame
         assertEquals("Joshua Bloch, Guido van Rossum, Ada Lovelace, John McCarthy", tip(1))
