@@ -20,9 +20,9 @@ private fun getCommand(manager: GameManager, args: List<String>): String? {
     return manager.getProgrammers(true).firstOrNull { it.name == name }?.toString()
 }
 
-// POST MOVE 3: moves the current programmer, then reacts to the square reached
+// POST MOVE 3: moves the current programmer, then reacts to the square reached; below 1 is refused
 private fun postCommand(manager: GameManager, args: List<String>): String? {
     val squares = args.getOrNull(1)?.toIntOrNull()
-    if (args[0] != "MOVE" || squares == null || !manager.moveCurrentPlayer(squares)) return null
+    if (args[0] != "MOVE" || squares == null || squares < 1 || !manager.moveCurrentPlayer(squares)) return null
     return manager.reactToAbyssOrTool() ?: "OK"
 }

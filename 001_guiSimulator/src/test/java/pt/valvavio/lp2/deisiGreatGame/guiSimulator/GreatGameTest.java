@@ -182,6 +182,7 @@ class GreatGameTest {
         waitFor("Guido's turn", () -> playing().equals("Guido van Rossum"));
         assertTrue(tip(4).contains("Joshua Bloch | 4"));
         assertEquals("Erro a executar o comando", command(console, "POST MOVE 9"));
+        assertEquals("Erro a executar o comando", command(console, "POST MOVE -2"));
         assertEquals("Comando inválido", command(console, "MOVE 3"));
     }
 

@@ -200,9 +200,6 @@ class SimulatorGUIFrame : JFrame()
 
     fun rollDice(randomizer: () -> Int)
     {
-        // Captured before the move, so the winner named in verifyGameOver is the player who
-        // rolled, whatever getCurrentPlayerID returns afterwards.
-        val currentPlayer = manager.getProgrammers(false).first { it.id == manager.getCurrentPlayerID() }
         val random = randomizer()
         if(random > 0)
         {
@@ -244,7 +241,7 @@ class SimulatorGUIFrame : JFrame()
                             JOptionPane.INFORMATION_MESSAGE
                             )
                         refreshGUI()
-                    verifyGameOver(currentPlayer)
+                    verifyGameOver()
                 }
                 timer.isRepeats = false
                 timer.start()
@@ -252,14 +249,16 @@ class SimulatorGUIFrame : JFrame()
             else
             {
                 refreshGUI()
-                verifyGameOver(currentPlayer)
+                verifyGameOver()
 
             }
         }
 
     }
 
-    private fun verifyGameOver(currentPlayer: Programmer) {
+    private fun verifyGameOver() {
+        // Read after the move and its reaction: when the game is over, the winner.
+        val currentPlayer = manager.getProgrammers(false).first { it.id == manager.getCurrentPlayerID() }
         if (manager.gameIsOver()) {
             JOptionPane.showMessageDialog(
                 this,
@@ -324,6 +323,7 @@ class SimulatorGUIFrame : JFrame()
         val currentPlayer = manager.getProgrammers(false).first { it.id == manager.getCurrentPlayerID() }
         jLabelCurrentPlayerIcon.icon = getIcon("player${currentPlayer.color}.png")
         jLabelCurrentPlayerName.text = currentPlayer.name
+        jLabelStatusBar.text = manager.getProgrammersInfo()
     }
 
     private fun saveGameFile() {

@@ -86,16 +86,29 @@ class GreatGameTest {
         assertTrue(text(results).contains("VENCEDOR\nJoshua Bloch\n \nRESTANTES\nGuido van Rossum 2"))
         onEdt { results.dispose() }
         waitFor("dice off") { !f.diceBtn.isEnabled }
+        // The roller is defeated: the other one wins
+        menu(f, "Ficheiro", "Reiniciar Jogo")
+        val abyss = read { (39..78).first { f.manager.getImagePng(it) == "abyss9.png" } }
+        onEdt { f.manager.moveCurrentPlayer(-(abyss - 2)); f.manager.moveCurrentPlayer(-1) }
+        cheat(1)
+        accept("Saiu 1")
+        accept("Joshua Bloch caiu em Disco formatado e foi derrotado")
+        accept("Jogo terminado! Ganhou Guido van Rossum")
+        assertTrue(text(dialog("Resultado")).contains("VENCEDOR\nGuido van Rossum"))
     }
 
     @Test
-    fun restartPutsThePlayersBackOnSquare1() {
+    fun restartPutsThePlayersBackOnSquare1AndClearsTheStatusBar() {
         play(3)
+        val tool = read { (2..37).first { f.manager.getImagePng(it)?.startsWith("tool") == true } }
+        onEdt { f.manager.moveCurrentPlayer(-(tool - 1)); f.manager.reactToAbyssOrTool() }
         cheat(2)
-        roll("Guido van Rossum")
+        roll("Ada Lovelace")
+        assertTrue(read { f.jLabelStatusBar.text }.contains("Joshua Bloch : " + f.manager.getTitle(tool)))
         menu(f, "Ficheiro", "Reiniciar Jogo")
         waitFor("Joshua's turn") { playing() == "Joshua Bloch" }
         assertEquals("Joshua Bloch, Guido van Rossum, Ada Lovelace", tip(1))
+        assertEquals(read { f.manager.getProgrammersInfo() }, read { f.jLabelStatusBar.text })
     }
 
     @Test

@@ -20,6 +20,7 @@ import javax.swing.JOptionPane
 import javax.swing.JPanel
 import javax.swing.JToolBar
 import javax.swing.KeyStroke
+import kotlin.system.exitProcess
 
 import pt.valvavio.lp2.deisiGreatGame.GameManager
 
@@ -39,8 +40,9 @@ class SimulatorGUIFrame: JFrame() {
     init {
         // The dialog repeats until a whole number from 2 to 4 is entered, so initGUI only ever
         // runs with a valid player count; toIntOrNull turns text such as "abc" into null.
+        // Cancel or Esc gives null and ends the program with status 1.
         while (true) {
-            val input: String = JOptionPane.showInputDialog(this, "Quantos jogadores? (2-4)", "Estás prestes a iniciar o DEISI Great Game", JOptionPane.QUESTION_MESSAGE)
+            val input: String = JOptionPane.showInputDialog(this, "Quantos jogadores? (2-4)", "Estás prestes a iniciar o DEISI Great Game", JOptionPane.QUESTION_MESSAGE) ?: exitProcess(1)
             val valorJogadores = input.toIntOrNull()
             if (valorJogadores != null && valorJogadores in 2..4) {
                 initGUI(valorJogadores)

@@ -29,7 +29,7 @@ class GreatGameTest {
     }
 
     @Test
-    fun startAsksAgainUntilAValueFrom2To4() {
+    fun startAsksAgainOnBadValueAndCancelExits() {
         start { main() }
         answer("Quantos jogadores", "5")
         accept("Valor inválido")
@@ -39,6 +39,10 @@ class GreatGameTest {
         f = frame() as SimulatorGUIFrame
         assertEquals("Joshua Bloch, Guido van Rossum, Ada Lovelace", tip(1))
         assertEquals("Joshua Bloch", playing())
+        closeAll()
+        start { main() }
+        press(dialog("Quantos jogadores"), "Cancel")
+        waitFor("exit 1") { exitStatus() == 1 }
     }
 
     @Test
