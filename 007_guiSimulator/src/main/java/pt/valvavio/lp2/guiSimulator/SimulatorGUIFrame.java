@@ -143,11 +143,12 @@ public class SimulatorGUIFrame extends JFrame {
             rows = boardSize[0]; cols = boardSize[1];
 
             // Boards larger than 19 in either dimension are rejected. The method returns before
-            // the board is rebuilt or initialized is set.
+            // the board is rebuilt, with initialized cleared: the model holds the refused game.
             if( rows > 19 || cols > 19 ) {
                 String output = "Ocorreu um erro a ler o ficheiro - tamanho do mapa inválido.";
                 JOptionPane.showMessageDialog(this, output,
                         "Erro", JOptionPane.ERROR_MESSAGE);
+                initialized = false;
                 return;
             }
 

@@ -62,6 +62,8 @@ class WalkingDEISITest {
         accept("Ocorreu um erro a ler o ficheiro.");
         load(file("20 5\nH 1 0 0"));
         accept("tamanho do mapa inválido");
+        move(3, 0, 3, 1);
+        accept("Tem que ler ficheiro primeiro");
     }
 
     @Test void picksFromAndToThenRefusesAThirdClick() {

@@ -25,8 +25,8 @@ import javax.swing.JPanel;
  * left on the board.
  *
  * File (saveGame writes what loadGame reads), one item a line:
- * "rows cols", "currentTeamId turns", then "H:id:kind:name:x:y[:equipmentType]" (Z for a zombie;
- * x and y -1 while in the safe haven), "E:id:type:x:y" and "SH:x:y" (a door).
+ * "rows cols" (both at least 1), "currentTeamId turns", then "H:id:kind:name:x:y[:equipmentType]"
+ * (Z for a zombie; x and y -1 while in the safe haven), "E:id:type:x:y" and "SH:x:y" (a door).
  */
 public class GameManager {
 
@@ -64,7 +64,7 @@ public class GameManager {
     public void loadGame(File file) throws InvalidFileException, FileNotFoundException {
         GameManager read = new GameManager();
         int lineNr = 0;
-        try (Scanner in = new Scanner(file)) {
+        try (Scanner in = new Scanner(file, "UTF-8")) {
             while (in.hasNextLine()) {
                 String line = in.nextLine().trim();
                 lineNr++;
@@ -72,7 +72,7 @@ public class GameManager {
                     continue;
                 }
                 String[] f = line.split(lineNr <= 2 ? " +" : ":");
-                if (lineNr == 1 && f.length == 2) {
+                if (lineNr == 1 && f.length == 2 && Integer.parseInt(f[0]) > 0 && Integer.parseInt(f[1]) > 0) {
                     read.rows = Integer.parseInt(f[0]);
                     read.cols = Integer.parseInt(f[1]);
                 } else if (lineNr == 2 && f.length == 2 && (f[0].equals("10") || f[0].equals("20"))) {

@@ -88,9 +88,11 @@ class NightOfTheLivingDeisiTest {
         open();
         load(SAMPLE, "Ficheiro lido com sucesso");
         assertTrue(tooltip(cell(1, 1)).contains("Ana"));
+        assertTrue(tooltip(cell(1, 2)).contains("Zé"));
         assertEquals("Porta para Safe Haven", tooltip(cell(7, 0)));
         assertTrue(text(f).contains("Os Vivos"));
         load(file("8 8\n20 0\nH:1:Adulto:Ana:1:1\nX:9\n"), "Corrija a linha 4");
+        load(file("-3 4\n20 0\n"), "Corrija a linha 1");
         load(new File(tmp, "nao-existe.txt"), "Tente novamente");
     }
 
@@ -235,7 +237,7 @@ class NightOfTheLivingDeisiTest {
     @Test
     void badLinesAreNumberedAndKeepTheGame() throws Exception {
         GameManager gm = game(DOOR);
-        for (String[] bad : new String[][]{{"3\n", "1"}, {"3 3\n30 0\n", "2"}, {DOOR + "H:9:Bebé:X:1:1\n", "7"},
+        for (String[] bad : new String[][]{{"3\n", "1"}, {"3 0\n20 0\n", "1"}, {"3 3\n30 0\n", "2"}, {DOOR + "H:9:Bebé:X:1:1\n", "7"},
                 {DOOR + "E:9:1:3:0\n", "7"}, {DOOR + "Z:9:Adulto:X:-1:-1\n", "7"}, {"3 3\n20 0\nSH:a:0\n", "3"}}) {
             InvalidFileException e = assertThrows(InvalidFileException.class, () -> gm.loadGame(file(bad[0])));
             assertEquals(bad[1], "" + e.getLineWithError());
