@@ -139,18 +139,18 @@ public class SimulatorGUIFrame extends JFrame {
         if( ! error && ficheiro != null ) {
             // Redraw board
             int[] boardSize = gameManager.getWorldSize();
-            // getWorldSize is read as [rows, cols].
-            rows = boardSize[0]; cols = boardSize[1];
-
             // Boards larger than 19 in either dimension are rejected. The method returns before
-            // the board is rebuilt, with initialized cleared: the model holds the refused game.
-            if( rows > 19 || cols > 19 ) {
+            // rows, cols and the board change, with initialized cleared: the model holds the
+            // refused game.
+            if( boardSize[0] > 19 || boardSize[1] > 19 ) {
                 String output = "Ocorreu um erro a ler o ficheiro - tamanho do mapa inválido.";
                 JOptionPane.showMessageDialog(this, output,
                         "Erro", JOptionPane.ERROR_MESSAGE);
                 initialized = false;
                 return;
             }
+            // getWorldSize is read as [rows, cols].
+            rows = boardSize[0]; cols = boardSize[1];
 
             // The grid is replaced rather than reset because the new size may differ from the old
             // one; pack() below then resizes the frame to fit it.

@@ -182,6 +182,10 @@ public class SimulatorGUIFrame extends JFrame {
         FileDialog fd = new FileDialog(this, "Escolha o ficheiro de inicialização do jogo", FileDialog.LOAD);
         fd.setLocationRelativeTo(this);
         fd.setVisible(true);
+        // Dialog cancelled: nothing to load
+        if (fd.getFile() == null) {
+            return;
+        }
         String filePath = fd.getDirectory() + fd.getFile();
         File ficheiro = new File(filePath);
         String output;
@@ -206,16 +210,16 @@ public class SimulatorGUIFrame extends JFrame {
             int[] boardSize = gameManager.getWorldSize();
             // boardSize[0] is the row count and boardSize[1] the column count. getSquareInfo takes
             // x (column) first and y (row) second.
-            this.rows = boardSize[0];
-            this.cols = boardSize[1];
-
-            // Boards larger than 19 in either dimension are rejected before the grid is replaced.
-            // initialized keeps its previous value, so an earlier game stays playable.
-            if (rows > 19 || cols > 19) {
+            // Boards larger than 19 in either dimension are rejected before rows, cols and the
+            // grid change. The model holds the refused game, so initialized is cleared.
+            if (boardSize[0] > 19 || boardSize[1] > 19) {
                 output = "Ocorreu um erro a ler o ficheiro - tamanho do mapa inválido.";
                 JOptionPane.showMessageDialog(this, output, "Erro", JOptionPane.ERROR_MESSAGE);
+                this.initialized = false;
                 return;
             }
+            this.rows = boardSize[0];
+            this.cols = boardSize[1];
 
             // 2. Ler as imagens para as tentar determinar
             this.imagesByEquipmentType = new HashMap<>();
@@ -249,9 +253,8 @@ public class SimulatorGUIFrame extends JFrame {
             // A new JGrid is what applies the loaded rows and cols. The old one was removed from
             // board just before.
             this.boardGrid = new JGrid(rows, cols, true);
-            // These margins equal the constructor defaults (50 top and bottom, 150 left and
-            // right), not values from customizeBoard().
-            this.boardGrid.setBorder(new EmptyBorder(50, 150, 50, 150));
+            // The same margins from customizeBoard() as the constructor's grid.
+            this.boardGrid.setBorder(new EmptyBorder(boardMarginTop, boardMarginLeft, boardMarginBottom, boardMarginRight));
             board.add(this.boardGrid, BorderLayout.CENTER);
 
             // 4. Desenhar as peças inicias
@@ -620,9 +623,8 @@ public class SimulatorGUIFrame extends JFrame {
      * the resource is missing or cannot be read.
      */
     private static BufferedImage loadImageFromClasspath(String imagePath) {
-        try {
-            ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-            InputStream is = classLoader.getResourceAsStream(imagePath);
+        ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
+        try (InputStream is = classLoader.getResourceAsStream(imagePath)) {
             if (is == null) {
                 return null;
             }

@@ -146,8 +146,8 @@ public class Track extends JPanel {
 
         ImageIcon icon = imageName == null ? DEFAULT_PIECE_IMAGE : getIcon(imageName);
 
-        (((MergedIcon) units[posicaoY].getIcon())).setTopImage(icon);
-        units[posicaoY].setToolTipText(tooltip);
+        (((MergedIcon) units[posicaoX].getIcon())).setTopImage(icon);
+        units[posicaoX].setToolTipText(tooltip);
     }
 
     /**

@@ -138,10 +138,12 @@ public class ArmyChooserDialog extends JDialog {
                 errorMessage = "Nao pode ter mais do que " + maxCreaturesPerTeam + " elementos no seu exercito.";
             }
 
-            // The dialog closes only on a valid army. On an error it stays open for correction.
+            // The dialog closes only on a valid army. On an error it stays open for correction,
+            // and the map is emptied so that Cancel does not hand on the refused army.
             if(errorMessage==null) {
                 dispose();
             } else {
+                quantities.clear();
                 JOptionPane.showMessageDialog(ArmyChooserDialog.this, errorMessage, "Erro", JOptionPane.INFORMATION_MESSAGE);
             }
 

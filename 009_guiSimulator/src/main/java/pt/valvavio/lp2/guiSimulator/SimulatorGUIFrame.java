@@ -113,6 +113,7 @@ class SimulatorGUIFrame extends JFrame {
             CurrentMove.getInstance().setMoedas(simulador.getCoinTotal(HUMAN_TEAM_ID), simulador.getCoinTotal(COMPUTER_TEAM_ID));
 
             initialized = true;
+            armyCreated = true;
 
         }
     }
@@ -306,10 +307,6 @@ class SimulatorGUIFrame extends JFrame {
                 JOptionPane.showMessageDialog(this, message, "Erro", JOptionPane.INFORMATION_MESSAGE);
             }
 
-            // This is set before startGame's code is checked, so it stays true when codes 1 to 3
-            // abort the start.
-            armyCreated = true;
-
             String[] worldElements = populateWorld(userArmy, computerArmy);
 
             int code = simulador.startGame(worldElements, rows, columns);
@@ -328,6 +325,8 @@ class SimulatorGUIFrame extends JFrame {
                 JOptionPane.showMessageDialog(this, message, "Erro", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
+            // Set only once startGame accepted both armies; codes 1 to 3 leave it as it was.
+            armyCreated = true;
 
             // Sucesso! Agora, regras normais do jogo.
 
@@ -606,7 +605,7 @@ class SimulatorGUIFrame extends JFrame {
 
 
         });
-        loadGameBtn.addActionListener(event -> { loadFile(); this.armyCreated = true; });
+        loadGameBtn.addActionListener(event -> { loadFile(); });
         saveGameBtn.addActionListener(event -> { saveFile(); });
 
         JTextField deTf = new JTextField(5);

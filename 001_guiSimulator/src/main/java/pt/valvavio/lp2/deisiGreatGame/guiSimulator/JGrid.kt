@@ -33,7 +33,7 @@ class JGrid (
         layout = GridBagLayout()
 
         val gbc = GridBagConstraints()
-        gbc.fill = GridBagConstraints.CENTER
+        gbc.anchor = GridBagConstraints.CENTER
         gbc.ipadx = 1
         gbc.ipady = 1
         gbc.gridx = 1
@@ -55,7 +55,7 @@ class JGrid (
         grid.border = BorderFactory.createEmptyBorder()
         val gbc = GridBagConstraints()
         gbc.insets = Insets(1, 1, 0, 0)
-        gbc.fill = GridBagConstraints.CENTER
+        gbc.anchor = GridBagConstraints.CENTER
         gbc.ipadx = 0
         gbc.ipady = 0
         cells = arrayOfNulls(rows * cols)

@@ -387,6 +387,9 @@ class SimulatorGUIFrame : JFrame() {
         fd.directory = File(".").absolutePath
         fd.isVisible = true
 
+        // fd.file is null when the dialog is cancelled: nothing is loaded.
+        if (fd.file == null) return
+
         val filename = fd.directory + fd.file
 
         val ficheiro = File(filename);

@@ -31,7 +31,7 @@ class JGrid(rows: Int, cols: Int): JPanel() {
 
         // One-pixel gap above and to the left of every cell.
         gbc.insets = Insets(1, 1, 0, 0);
-        gbc.fill = GridBagConstraints.CENTER;
+        gbc.anchor = GridBagConstraints.CENTER;
         gbc.ipadx = 0;
         gbc.ipady = 0;
 
@@ -87,7 +87,7 @@ class JGrid(rows: Int, cols: Int): JPanel() {
         background = BACKGROUND_COLOR;
         layout = GridBagLayout();
         val gbc = GridBagConstraints();
-        gbc.fill = GridBagConstraints.CENTER;
+        gbc.anchor = GridBagConstraints.CENTER;
         gbc.ipadx = 1;
         gbc.ipady = 1;
         gbc.gridx = 1;

@@ -66,7 +66,7 @@ public class MergedIcon implements Icon {
                 }
             }
         }
-
+        g.dispose();
     }
 
     public void setTopImages(Icon[] topImages) {

@@ -326,6 +326,8 @@ class SimulatorGUIFrame :  JFrame(){
         fd.setLocationRelativeTo(this)
         fd.directory = File(".").absolutePath
         fd.isVisible = true
+        // no file is chosen when the dialog is cancelled: nothing is loaded
+        if (fd.file == null) return
         var filePath = fd.directory + fd.file
         ficheiro = File(filePath)
 

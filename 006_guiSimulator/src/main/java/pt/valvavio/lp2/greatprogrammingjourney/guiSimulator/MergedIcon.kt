@@ -55,6 +55,7 @@ class MergedIcon : Icon{
                 }
             }
         }
+        g.dispose()
     }
 
     fun setTopImages(topImages: Array<Icon?>?) {
