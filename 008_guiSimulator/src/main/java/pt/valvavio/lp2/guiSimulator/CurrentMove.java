@@ -114,7 +114,7 @@ public class CurrentMove extends Observable {
     public String getEquipaActualAsStr() {
         // Only 20 maps to "Os Vivos". Any other value, including the initial 0, yields "Os
         // Outros".
-        if ( equipaActual == 20)
+        if ( equipaActual == SimulatorGUIFrame.EQUIPA_HUMANOS)
             return ("Os Vivos");
         else
             return ("Os Outros");

@@ -128,7 +128,7 @@ public class CurrentMove extends Observable {
      * Only team id 10 gives "LDR". Any other value gives "RESISTENCIA".
      */
     public String getEquipaActualAsStr() {
-        if (equipaActual == 10) {
+        if (equipaActual == SimulatorGUIFrame.HUMAN_TEAM_ID) {
             return "LDR";
         } else {
             return "RESISTENCIA";

@@ -82,7 +82,7 @@ class SimulatorGUIFrame : JFrame() {
                 // Abysses go only on positions 39..78 and tools only on 2..37, so the two kinds
                 // never share a square. Retrying until a free key turns up keeps every position
                 // unique, and 40 slots for 10 abysses always leave room.
-                pos = (39 until 79).random()
+                pos = (39 until worldSize).random()
             } while(positions[pos] != null)
             positions[pos] = SlotType.ABYSS to i
         }
@@ -116,8 +116,8 @@ class SimulatorGUIFrame : JFrame() {
     fun initGUI(numJogadores: Int) {
         this.numJogadores = numJogadores
         // The game must exist before the toolbar is built, since setupToolbar looks up the current
-        // player. restartGame passes the same 79 and the same first numJogadores players.
-        manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), 79, this.generateRandomAbyssesAndTools())
+        // player. restartGame passes the same worldSize and the same first numJogadores players.
+        manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), worldSize, this.generateRandomAbyssesAndTools())
         title = "The DEISI Great Game"
 
         jMenuBar = this.setupMenuBar();
@@ -126,7 +126,7 @@ class SimulatorGUIFrame : JFrame() {
         add(toolbar, BorderLayout.NORTH);
 
         // drawBoard and refreshGUI use board, so it is created before the first drawBoard call.
-        board = JGrid(9, 15);
+        board = JGrid(rows, cols);
         add(board, BorderLayout.CENTER);
 
         // setupStatusBar assigns jLabelStatusBar, so it must run before the label's text is set
@@ -336,7 +336,7 @@ class SimulatorGUIFrame : JFrame() {
 
     private fun restartGame(createInitialBoard:Boolean = true) {
         if(createInitialBoard) {
-            manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), 79, this.generateRandomAbyssesAndTools());
+            manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), worldSize, this.generateRandomAbyssesAndTools());
         }
         board.reset();
         drawBoard();

@@ -104,10 +104,10 @@ class SimulatorGUIFrame : JFrame()
                 // Abysses go in positions 39 to 78 and tools in 2 to 37. The ranges are disjoint,
                 // so the two kinds never compete for a slot. The retry loop keeps one item per
                 // position and always ends, because each range has more free slots than items.
-                var pos = (39 until 79).random()
+                var pos = (39 until worldSize).random()
                 while(positions[pos] != null)
                 {
-                    pos = (39 until 79).random()
+                    pos = (39 until worldSize).random()
                 }
                 positions[pos] = Pair(SlotType.ABYSS, type)
             }
@@ -143,12 +143,12 @@ class SimulatorGUIFrame : JFrame()
     {
         this.numJogadores = numJogadores
         // Takes the first numJogadores entries of players, with abysses placed below 79.
-        manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), 79, generateRandomAbyssesAndTools())
+        manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), worldSize, generateRandomAbyssesAndTools())
         title = "The DEISI Great Game"
         jMenuBar = setupMenuBar()
         val toolbar = setupToolbar()
         add(toolbar, BorderLayout.NORTH)
-        board = JGrid(9, 15)
+        board = JGrid(rows, cols)
         add(board, BorderLayout.CENTER)
         val statusBar = setupStatusBar()
         add(statusBar, BorderLayout.SOUTH)
@@ -314,7 +314,7 @@ class SimulatorGUIFrame : JFrame()
     private fun restartGame()
     {
         // Same player count as at start, but a fresh random layout of abysses and tools.
-        manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), 79, generateRandomAbyssesAndTools())
+        manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), worldSize, generateRandomAbyssesAndTools())
         board.reset()
         drawBoard()
         board.revalidate()

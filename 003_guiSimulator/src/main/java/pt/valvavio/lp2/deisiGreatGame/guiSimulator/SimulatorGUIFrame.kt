@@ -62,7 +62,7 @@ class SimulatorGUIFrame: JFrame() {
         this.numJogadores = numJogadores
         // The first numJogadores entries of players are used; for example, 3 gives the entries at
         // indexes 0, 1 and 2.
-        manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), 79)
+        manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), worldSize)
 
         title = "The DEISI Great Game"
 
@@ -71,7 +71,7 @@ class SimulatorGUIFrame: JFrame() {
         val toolbar = setupToolbar()
         add(toolbar, BorderLayout.NORTH)
 
-        board = JGrid(9, 15)
+        board = JGrid(rows, cols)
         add(board, BorderLayout.CENTER)
 
         val statusBar = JPanel()
@@ -195,7 +195,7 @@ class SimulatorGUIFrame: JFrame() {
      */
     private fun restartGame() {
         // The game restarts with the same players chosen at startup.
-        manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), 79)
+        manager.createInitialBoard(players.slice(0 until numJogadores).toTypedArray(), worldSize)
         board.reset()
 
         drawBoard()

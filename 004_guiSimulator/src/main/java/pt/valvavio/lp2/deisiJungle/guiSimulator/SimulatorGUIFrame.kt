@@ -94,7 +94,7 @@ class SimulatorGUIFrame :  JFrame(){
         try{
             // An invalid set of players or foods ends the process with status 1 after showing the
             // error. restartGame passes the same size, so keep the two calls in step.
-            manager.createInitialJungle(47, players, foods)
+            manager.createInitialJungle(JUNGLE_SIZE, players, foods)
         }
         catch(e: InvalidInitialJungleException){
             JOptionPane.showMessageDialog(this, e.message, "Error", JOptionPane.ERROR_MESSAGE)
@@ -108,7 +108,7 @@ class SimulatorGUIFrame :  JFrame(){
         toolbar = setupToolbar()
         this.add(toolbar, BorderLayout.NORTH)
 
-        board = JGrid(5, 15)
+        board = JGrid(ROWS, COLS)
         this.add(board, BorderLayout.CENTER)
 
         val statusBar = setupStatusBar()
@@ -154,7 +154,7 @@ class SimulatorGUIFrame :  JFrame(){
 
         // JProgressBar clamps its value to 0..180. The tooltip reads the clamped value, so an
         // energy of 200 shows as 180.
-        val energyPb = JProgressBar(0, 180)
+        val energyPb = JProgressBar(0, MAX_ENERGY)
         energyPb.preferredSize =  Dimension(80, 10)
         energyPb.maximumSize =  Dimension(80, 10)
         energyPb.value = player.energy
@@ -285,7 +285,7 @@ class SimulatorGUIFrame :  JFrame(){
     private fun restartGame(createInitialJungle: Boolean = true){
         if(createInitialJungle){
             val foodsList = generateRandomFoods()
-            manager.createInitialJungle(47, players, foodsList.toTypedArray())
+            manager.createInitialJungle(JUNGLE_SIZE, players, foodsList.toTypedArray())
         }
         updateToolbar()
         board.reset()
@@ -604,8 +604,7 @@ class SimulatorGUIFrame :  JFrame(){
 
         jTextField.addKeyListener(object: KeyAdapter() {
             override fun keyPressed(e: KeyEvent?) {
-                // 10 é um enter
-                if (e?.keyCode == 10){
+                if (e?.keyCode == KeyEvent.VK_ENTER){
                     val input = jTextField.text
                     if(input.isNullOrEmpty()){
                         jTextArea.text = "Comando inválido"

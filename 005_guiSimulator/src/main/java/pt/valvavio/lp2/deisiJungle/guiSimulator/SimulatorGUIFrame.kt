@@ -71,7 +71,7 @@ class SimulatorGUIFrame : JFrame() {
     fun initGUI(players: Array<Array<String>>) {
         // On failure the app exits with status 1. restartGame passes the same arguments, so keep
         // both in step.
-        if (!manager.createInitialJungle(47, 22, players)) {
+        if (!manager.createInitialJungle(JUNGLE_SIZE, INITIAL_ENERGY, players)) {
             JOptionPane.showMessageDialog(this, "Mapa inicial inválido", "Error", JOptionPane.ERROR_MESSAGE)
             exitProcess(1)
         }
@@ -79,7 +79,7 @@ class SimulatorGUIFrame : JFrame() {
         jMenuBar = setupMenuBar()
         toolbar = setupToolbar()
         add(toolbar, BorderLayout.NORTH)
-        board = JGrid(5, 15) // row num, col num
+        board = JGrid(ROWS, COLS) // row num, col num
         add(board, BorderLayout.CENTER)
 
         val statusBar =  setupStatusBar()
@@ -125,7 +125,7 @@ class SimulatorGUIFrame : JFrame() {
         outerPanel.add(panel)
 
         //JProgressBar with determinate value
-        val energyPb = JProgressBar(0, 22)
+        val energyPb = JProgressBar(0, INITIAL_ENERGY)
         energyPb.preferredSize = Dimension(80, 10)
         // BoxLayout honours the maximum size, so the bar stays 80 pixels wide instead of
         // stretching.
@@ -223,7 +223,7 @@ class SimulatorGUIFrame : JFrame() {
     }
 
     private fun restartGame() {
-        manager.createInitialJungle(47, 22, players)
+        manager.createInitialJungle(JUNGLE_SIZE, INITIAL_ENERGY, players)
         updateToolbar()
         board.reset()
         drawBoard()

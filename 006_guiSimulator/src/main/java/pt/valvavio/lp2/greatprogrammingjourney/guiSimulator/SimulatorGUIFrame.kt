@@ -145,12 +145,12 @@ class SimulatorGUIFrame : JFrame() {
         // Botão OK
         val okButton = JButton("OK")
         okButton.background = Color(168, 199, 142) // Verde #a8c78e
-        okButton.foreground = Color(92, 74, 58)
+        okButton.foreground = darkBrownText
         okButton.font = okButton.font.deriveFont(Font.BOLD, 14f)
         okButton.isFocusPainted = false
         okButton.preferredSize = Dimension(100, 35)
         okButton.border = BorderFactory.createCompoundBorder(
-            BorderFactory.createLineBorder(Color(92, 74, 58), 1),
+            BorderFactory.createLineBorder(darkBrownText, 1),
             BorderFactory.createEmptyBorder(5, 15, 5, 15)
         )
         okButton.addActionListener {
@@ -163,12 +163,12 @@ class SimulatorGUIFrame : JFrame() {
         // Botão Cancelar
         val cancelButton = JButton("Cancelar")
         cancelButton.background = Color(212, 184, 152) // Bege mais escuro #d4b898
-        cancelButton.foreground = Color(92, 74, 58)
+        cancelButton.foreground = darkBrownText
         cancelButton.font = cancelButton.font.deriveFont(Font.BOLD, 14f)
         cancelButton.isFocusPainted = false
         cancelButton.preferredSize = Dimension(100, 35)
         cancelButton.border = BorderFactory.createCompoundBorder(
-            BorderFactory.createLineBorder(Color(92, 74, 58), 1),
+            BorderFactory.createLineBorder(darkBrownText, 1),
             BorderFactory.createEmptyBorder(5, 15, 5, 15)
         )
         cancelButton.addActionListener {
@@ -198,9 +198,9 @@ class SimulatorGUIFrame : JFrame() {
     fun initGUI(numJogadores:Int) {
         this.numJogadores=numJogadores
         // This takes the first numJogadores entries of players, so players must hold at least 4
-        // entries. The 79 must match the size given to JGrid below, and the one used in
+        // entries. worldSize is also the size given to JGrid below, and the one used in
         // restartGame.
-        manager.createInitialBoard(players.slice(0..<numJogadores).toTypedArray(), 79)
+        manager.createInitialBoard(players.slice(0..<numJogadores).toTypedArray(), worldSize)
         title = "The Great Programming Journey"
         jMenuBar = setupMenuBar()
         // This re-reads the map after the board exists and replaces the one read in init. The
@@ -211,7 +211,7 @@ class SimulatorGUIFrame : JFrame() {
         add(toolbar, BorderLayout.NORTH)
         // The last argument must equal the size given to createInitialBoard, or the grid and the
         // game disagree on positions.
-        board = JGrid(9, 15, customization, 79)
+        board = JGrid(rows, cols, customization, worldSize)
         add(board, BorderLayout.CENTER)
         val statusBar = JPanel()
         add(statusBar, BorderLayout.SOUTH)
@@ -379,7 +379,7 @@ class SimulatorGUIFrame : JFrame() {
 
     private fun restartGame(){
         // A restart keeps the number of players chosen at start-up.
-        manager.createInitialBoard(players.slice(0..<numJogadores).toTypedArray(), 79)
+        manager.createInitialBoard(players.slice(0..<numJogadores).toTypedArray(), worldSize)
         board.reset()
         drawBoard()
         board.revalidate()
