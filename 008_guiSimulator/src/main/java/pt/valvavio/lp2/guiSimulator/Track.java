@@ -152,15 +152,13 @@ public class Track extends JPanel {
 
     /**
      * Dado como parametro o nome do icon é depois carregado à memoria
-     * Guarda na variável img
      *
       * @param iconName
      * @return ImageIcon
      */
     public static ImageIcon getIcon(String iconName){
         // Names are resolved under /images/ on the classpath, through AppLauncher's class.
-        ImageIcon img= new ImageIcon(AppLauncher.class.getResource("/images/"+iconName));
-        return img;
+        return new ImageIcon(AppLauncher.class.getResource("/images/"+iconName));
     }
 
     public Dimension getMaximumSize(){

@@ -1,7 +1,6 @@
 package pt.valvavio.lp2.guiSimulator;
 
 import java.io.IOException;
-import java.net.URL;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -17,9 +16,7 @@ public class AppLauncher {
         // A missing file makes getResource return null and the ImageIcon constructor throw, so the
         // name is printed and null is returned instead of an icon.
         try {
-            URL u = AppLauncher.class.getResource("/images/" + iconName);
-            ImageIcon icon = new ImageIcon(u);
-            return icon;
+            return new ImageIcon(AppLauncher.class.getResource("/images/" + iconName));
         }
         catch (Exception e) {
             System.out.println("iconName = "+iconName);

@@ -132,8 +132,6 @@ class SimulatorGUIFrame extends JFrame {
         String folderPath = fd.getDirectory();
         File ficheiro = null;
 
-        boolean error = false;
-
         if (filePath != null) {
             ficheiro = new File(folderPath, filePath);
         }
@@ -142,7 +140,6 @@ class SimulatorGUIFrame extends JFrame {
             // 2. Gravar o jogo no ficheiro
             boolean res = simulador.saveGame(ficheiro);
             if (!res) {
-                error = true;
                 String output = "Ocorreu um erro a gravar o ficheiro.";
                 JOptionPane.showMessageDialog(this, output, "Erro", JOptionPane.ERROR_MESSAGE);
                 return;
@@ -818,7 +815,6 @@ class SimulatorGUIFrame extends JFrame {
      */
     private void placeHolesInWorld(Object[][] world, String[] worldElements, int nrOfWantedTreasures) {
 
-        int nr = 0;
         int nrOfPlacedHoles = 0;
         int holeId = -100;
         int firstEmptyIndex = findFirstEmptyIndex(worldElements);

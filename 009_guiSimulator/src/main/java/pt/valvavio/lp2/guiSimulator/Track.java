@@ -41,7 +41,6 @@ public class Track extends JPanel {
 
         this.lineId = lineId;
 
-        String backgroundImage = null;
         MergedIcon image = null;
 
         units = new JLabel[length];
@@ -110,20 +109,16 @@ public class Track extends JPanel {
     }
     public void reset() {
 
-        int pos = 0;//Posição no array de colunas
         MergedIcon image = null;
 
         // Every cell gets a fresh white box, which drops both piece and spell images.
         for (JLabel unit : units) {
             image = new MergedIcon(getIcon("white-box.png"), null);
             unit.setIcon( image );
-            pos++;
         }
     }
     public void old___reset() {
         System.out.println("reset");
-
-        int pos = 0;//Posição no array de colunas
 
         String backgroundImage = null;
         ImageIcon image = null;
@@ -132,7 +127,6 @@ public class Track extends JPanel {
             if (backgroundImage != null)
                 image = getIcon(backgroundImage);
             unit.setIcon( image );
-            pos += 1;
         }
     }
 

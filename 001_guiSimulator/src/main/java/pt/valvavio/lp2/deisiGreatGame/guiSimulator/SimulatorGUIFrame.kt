@@ -200,10 +200,6 @@ class SimulatorGUIFrame : JFrame() {
     }
 
     fun rollDice(randomizer: (() -> Int)) {
-        val currentPlayer = manager.getProgrammers(false).first {
-            it.id == manager.getCurrentPlayerID()
-        }
-
         val random = randomizer();
         if(random > 0)
             JOptionPane.showMessageDialog(this, "Saiu $random", "Lançamento do dado", JOptionPane.INFORMATION_MESSAGE)

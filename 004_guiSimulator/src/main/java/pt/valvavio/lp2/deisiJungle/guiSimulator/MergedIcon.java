@@ -2,7 +2,6 @@ package pt.valvavio.lp2.deisiJungle.guiSimulator;
 
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
@@ -37,7 +36,7 @@ public class MergedIcon implements Icon {
                 this.iconWidth, this.iconHeight, BufferedImage.TYPE_INT_ARGB);
 
         // Desenhar as imagens umas sobre as outras
-        Graphics2D g = (Graphics2D) buffer.getGraphics();
+        Graphics g = buffer.getGraphics();
         // The draw order sets the stacking. The background goes first, then the overlay, then the
         // top images, so each later image covers the earlier ones.
         g.drawImage(backgroundImage, 0, 0, null);

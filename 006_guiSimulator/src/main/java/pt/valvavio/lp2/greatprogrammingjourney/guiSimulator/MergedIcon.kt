@@ -2,7 +2,6 @@ package pt.valvavio.lp2.greatprogrammingjourney.guiSimulator
 
 import java.awt.Component
 import java.awt.Graphics
-import java.awt.Graphics2D
 import java.awt.Image
 import java.awt.image.BufferedImage
 
@@ -36,7 +35,7 @@ class MergedIcon : Icon{
         // visible.
         this.buffer = BufferedImage(iconWidth, iconHeight, BufferedImage.TYPE_INT_ARGB)
 
-        val g: Graphics2D = buffer.graphics as Graphics2D
+        val g = buffer.graphics
 
         // The draw order sets the stacking: background first, then overlay, then the top images
         // over both.
