@@ -45,8 +45,8 @@ public class ArmyChooserDialog extends JDialog {
         this.quantities = quantities;
 
         // Tabela com a informacao dos tipos de criatura recebidos
-        JTable table = new JTable(new MyTableModel());
-        // This cast holds only while MyTableModel is a DefaultTableModel.
+        JTable table = new JTable(new ArmyChooserTableModel());
+        // This cast holds only while ArmyChooserTableModel is a DefaultTableModel.
         DefaultTableModel model = (DefaultTableModel) table.getModel();
 
         // Each creature type row holds the name at 0, the image file at 1, the description at 2

@@ -22,9 +22,9 @@ public class LegendaTopoPanel extends JPanel{
         // plus squares of a Track.
         super(new GridLayout(1,colunas,0,0));
         setOpaque(false);
-        JLabel jLabel1= new JLabel("",SwingConstants.CENTER);
-            jLabel1.setOpaque(false);
-        add(jLabel1,0);
+        JLabel cornerLabel= new JLabel("",SwingConstants.CENTER);
+            cornerLabel.setOpaque(false);
+        add(cornerLabel,0);
         for (int i=0;i< colunas;i++){
             JLabel jLabel= new JLabel(""+i,SwingConstants.CENTER);
                 jLabel.setForeground(Track.ORANGE);

@@ -280,9 +280,9 @@ class SimulatorGUIFrame extends JFrame {
         buttons.setMargin(new Insets(5, 5, 5, 5));
 
         // Botão Criar Exercito
-        JButton loadNewMap = new JButton("Criar exercito");
-        buttons.add(loadNewMap, 0);
-        loadNewMap.addActionListener(e -> {
+        JButton createArmyBtn = new JButton("Criar exercito");
+        buttons.add(createArmyBtn, 0);
+        createArmyBtn.addActionListener(e -> {
             String[][] creatureTypes = simulador.getCreatureTypes();
             Map<String, Integer> userArmy = new HashMap<>();
 
@@ -487,7 +487,7 @@ class SimulatorGUIFrame extends JFrame {
         }
     }
 
-    private void processTurnAndUpdateGUI_2(){
+    private void moveCreaturesOneByOne(){
 
         // Moves creatures one at a time with a one second pause, clearing and redrawing the board
         // after each move.
@@ -507,13 +507,13 @@ class SimulatorGUIFrame extends JFrame {
         drawPieces();
     }
 
-    private void cena(){
+    private void showGifWindow(){
         JDialog newWindow = new JDialog(this, "title");
 
         JPanel resultsPane = new JPanel();
         resultsPane.setLayout(new BorderLayout());
-        ImageIcon myImgIcon = getMyImgIcon();
-        JLabel imageLbl = new JLabel(myImgIcon);
+        ImageIcon gifIcon = getGifIcon();
+        JLabel imageLbl = new JLabel(gifIcon);
         newWindow.add(imageLbl, BorderLayout.CENTER);
         newWindow.setSize(500, 500);
         newWindow.setVisible(true);
@@ -521,7 +521,7 @@ class SimulatorGUIFrame extends JFrame {
         newWindow.setLocationRelativeTo(this);
     }
 
-    ImageIcon getMyImgIcon(){
+    ImageIcon getGifIcon(){
         return new ImageIcon("images/tenor.gif");
     }
 
@@ -813,14 +813,14 @@ class SimulatorGUIFrame extends JFrame {
      * Hole ids start at -100 and count down, keeping them in the range drawPieces reads as holes
      * and apart from the treasure ids.
      */
-    private void placeHolesInWorld(Object[][] world, String[] worldElements, int nrOfWantedTreasures) {
+    private void placeHolesInWorld(Object[][] world, String[] worldElements, int nrOfWantedHoles) {
 
         int nrOfPlacedHoles = 0;
         int holeId = -100;
         int firstEmptyIndex = findFirstEmptyIndex(worldElements);
         int i = firstEmptyIndex;
 
-        while (nrOfPlacedHoles < nrOfWantedTreasures) {
+        while (nrOfPlacedHoles < nrOfWantedHoles) {
 
             int[] position = getEmptyXY(world);
             int x = position[0];

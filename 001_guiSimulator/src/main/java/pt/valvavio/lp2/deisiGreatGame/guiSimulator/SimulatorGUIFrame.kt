@@ -87,9 +87,8 @@ class SimulatorGUIFrame : JFrame() {
             positions[pos] = SlotType.ABYSS to i
         }
 
-        for(i in 0..1) {
-            // This inner i shadows the outer one. The outer loop only makes every tool type be
-            // placed twice.
+        for(round in 0..1) {
+            // The outer loop only makes every tool type be placed twice.
             for(i in possibleToolTypes) {
                 var pos : Int
                 do {
@@ -221,13 +220,13 @@ class SimulatorGUIFrame : JFrame() {
             verifyGameOver(currentPlayer)
         } else {
             refreshGUI();
-            val s = manager.reactToAbyssOrTool();
+            val message = manager.reactToAbyssOrTool();
 
-            if (s != null) {
+            if (message != null) {
                 // The message waits 200 ms on a one-shot Swing timer, so the board repainted by
                 // refreshGUI shows before the modal dialog blocks.
-                val t1: Timer = Timer(200) {
-                    JOptionPane.showMessageDialog(this, s, "Aviso", JOptionPane.INFORMATION_MESSAGE);
+                val timer: Timer = Timer(200) {
+                    JOptionPane.showMessageDialog(this, message, "Aviso", JOptionPane.INFORMATION_MESSAGE);
 
                     this.refreshGUI();
                     val currentPlayer = manager.getProgrammers(false).first {
@@ -235,8 +234,8 @@ class SimulatorGUIFrame : JFrame() {
                     }
                     verifyGameOver(currentPlayer)
                 }
-                t1.isRepeats = false;
-                t1.start()
+                timer.isRepeats = false;
+                timer.start()
             } else {
                 this.refreshGUI();
                 val currentPlayer = manager.getProgrammers(false).first {

@@ -29,8 +29,8 @@ fun createTransparentIcon(): Icon {
 }
 
 /**
- * The board: a snake path like 001's JGrid, numbered from 1, holding at most worldSize cells.
- * Colours, number size and spacing come from the customization map.
+ * The board: a snake path like the DEISI Great Game's JGrid, numbered from 1, holding at most
+ * worldSize cells. Colours, number size and spacing come from the customization map.
  */
 class JGrid(
     rows: Int,
@@ -74,7 +74,8 @@ class JGrid(
             }
         }
         add(grid)
-        // As in 001's JGrid, the last position is not counted: positions run 1..numPositions+1.
+        // As in the DEISI Great Game's JGrid, the last position is not counted: positions run
+        // 1..numPositions+1.
         numPositions = position - 1
     }
 

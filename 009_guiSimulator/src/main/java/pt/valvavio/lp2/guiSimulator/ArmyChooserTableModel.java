@@ -7,7 +7,7 @@ import javax.swing.table.DefaultTableModel;
  * Modelo da tabela de escolha do exército: a coluna 0 mostra ícones e só a quantidade (coluna 4)
  * é editável.
  */
-public class MyTableModel extends DefaultTableModel {
+public class ArmyChooserTableModel extends DefaultTableModel {
 
     @Override
     public Class<?> getColumnClass(int column) {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test
 import pt.valvavio.lp2.greatprogrammingjourney.GameManager
 import pt.valvavio.lp2.testdriver.SwingDriver.*
 
-class JobsTest {
+class GreatProgrammingJourneyTest {
     @AfterEach fun close() = closeAll()
 
     private fun open(n: String): SimulatorGUIFrame {
