@@ -16,8 +16,8 @@ public class MergedIcon implements Icon {
     private Image overlayImage;
     private Image[] topImages;
 
-    public MergedIcon(Icon backgroundImage, Icon[] topImage) {
-        this(iconToImage(backgroundImage), iconToImage(topImage));
+    public MergedIcon(Icon backgroundImage, Icon[] topImages) {
+        this(iconToImage(backgroundImage), iconToImage(topImages));
     }
 
     public MergedIcon(Image backgroundImage, Image[] topImages) {

@@ -16,8 +16,8 @@ class MergedIcon : Icon{
     private val iconHeight: Int
     private var buffer: BufferedImage
 
-    constructor(backgroundImage: Icon, topImage: Array<Icon?>?) :
-            this(iconToImage(backgroundImage)!!, iconToImage(topImage))
+    constructor(backgroundImage: Icon, topImages: Array<Icon?>?) :
+            this(iconToImage(backgroundImage)!!, iconToImage(topImages))
 
     constructor(backgroundImage: Image, topImages: Array<Image?>?) {
         this.backgroundImage = backgroundImage
